@@ -58,7 +58,12 @@ class BackgroundRendererMixinTest {
 
     @Test
     void terrainFogFollowsTheLevel() throws Exception {
+        frames(1000, class_758.class_4596.field_20946, 192.0F);
+        assertFog(172.8F, 192.0F);
+
         level(10);
+        frames(1, class_758.class_4596.field_20946, 192.0F);
+        assertFog(48.6F, 162.0F);
         frames(1000, class_758.class_4596.field_20946, 192.0F);
         assertFog(2.9F, 5.0F);
         frames(1, class_758.class_4596.field_20945, 192.0F);
@@ -67,10 +72,6 @@ class BackgroundRendererMixinTest {
         level(3);
         frames(1000, class_758.class_4596.field_20946, 192.0F);
         assertFog(13.8F, 46.0F);
-
-        level(0);
-        frames(1000, class_758.class_4596.field_20946, 192.0F);
-        assertFog(172.8F, 192.0F);
     }
 
     @Test
