@@ -182,13 +182,13 @@ public final class VeilState {
 
         if (elapsed < rampUpTicks) {
             // An event always has ramp lengths of at least 1,200, so this never divides by zero.
-            double progress = (double) elapsed / (double) rampUpTicks;
+            double progress = (double) elapsed / rampUpTicks;
             desired = smoothStep(progress) * fogPeak;
         } else if (elapsed < rampUpTicks + holdTicks) {
             desired = fogPeak;
         } else {
             long downTime = elapsed - rampUpTicks - holdTicks;
-            double progress = (double) downTime / (double) rampDownTicks;
+            double progress = (double) downTime / rampDownTicks;
             desired = (1.0 - smoothStep(progress)) * fogPeak;
         }
 
