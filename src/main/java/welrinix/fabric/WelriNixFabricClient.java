@@ -23,20 +23,20 @@ public class WelriNixFabricClient implements ClientModInitializer {
         // and a null level yields fallback.
         MinecraftServer server = client.method_1576();
         if (server != null) {
-            return scoreBoard(server.method_3845(), objective, fallback);
+            return readScore(server.method_3845(), objective, fallback);
         }
 
         if (level == null) {
             return fallback;
         }
 
-        return scoreBoard(level.method_8428(), objective, fallback);
+        return readScore(level.method_8428(), objective, fallback);
     }
 
     /**
      * Same rules as VeilState.get: fallback when the objective or the "settings" score is absent.
      */
-    private static int scoreBoard(class_269 scoreboard, String objectiveName, int fallback) {
+    private static int readScore(class_269 scoreboard, String objectiveName, int fallback) {
         class_266 objective = scoreboard.method_1170(objectiveName);
         if (objective == null || !scoreboard.method_1183("settings", objective)) {
             return fallback;
