@@ -86,8 +86,9 @@ public class StandInHost {
                     ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
                     applyFog(class_758.class_4596.field_20945);
                     applyFog(class_758.class_4596.field_20946);
-                    if (level != fogLevel(server.method_3845())) {
-                        level = fogLevel(server.method_3845());
+                    int now = fogLevel(server.method_3845());
+                    if (level != now) {
+                        level = now;
                         System.out.println("time " + server.method_30002().method_8532() + ": fog level " + level);
                     }
                 }
